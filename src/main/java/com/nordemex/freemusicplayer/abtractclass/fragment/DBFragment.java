@@ -1,0 +1,56 @@
+package com.nordemex.freemusicplayer.abtractclass.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base of the app's screens: reads the arguments, inflates the layout into rootView, binds the
+ * views, then starts loading data once the views exist.
+ */
+public abstract class DBFragment extends Fragment {
+    protected View rootView;
+    private boolean loaded;
+
+    public abstract View onInflateLayout(LayoutInflater inflater, ViewGroup container,
+                                         Bundle savedInstanceState);
+
+    public abstract void setupViews();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readArguments();
+        rootView = onInflateLayout(inflater, container, savedInstanceState);
+        setupViews();
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        startLoadData();
+    }
+
+    public void readArguments() {
+    }
+
+    public void startLoadData() {
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public void refreshAdapter() {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+}

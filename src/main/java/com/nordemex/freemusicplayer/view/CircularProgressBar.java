@@ -1,0 +1,15 @@
+package com.nordemex.freemusicplayer.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The spinning circle shown while something loads.
+ */
+public class CircularProgressBar extends ProgressBar {
+
+    public CircularProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Player settings kept in SharedPreferences, so they survive a restart. Repeat mode 0 is off, 1
+ * repeats one track and 2 the whole list.
+ */
+public class SettingManager {
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isShuffle(Context context) {
+        return getPreferences(context).getBoolean("shuffle", false);
+    }
+
+    public static void setShuffle(Context context, boolean shuffle) {
+        getPreferences(context).edit().putBoolean("shuffle", shuffle).apply();
+    }
+
+    public static int getRepeatMode(Context context) {
+        return getPreferences(context).getInt("repeat", 0);
+    }
+
+    public static void setRepeatMode(Context context, int repeatMode) {
+        getPreferences(context).edit().putInt("repeat", repeatMode).apply();
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nordemex.freemusicplayer.MainActivity;
+import com.nordemex.freemusicplayer.R;
+
+import java.util.ArrayList;
+
+/**
+ * A row for each track: artwork, title, artist, duration and a menu button.
+ */
+public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final MainActivity activity;
+    private final ArrayList<TrackObject> tracks;
+    private final Typeface typefaceBold;
+    private final Typeface typefaceNormal;
+    private OnTrackListener listener;
+
+    public interface OnTrackListener {
+        void onTrackClick(TrackObject track);
+
+        void onMenuClick(View view, TrackObject track);
+    }
+
+    public TrackAdapter(MainActivity activity, ArrayList<TrackObject> tracks, Typeface typefaceBold,
+                        Typeface typefaceNormal) {
+        this.activity = activity;
+        this.tracks = tracks;
+        this.typefaceBold = typefaceBold;
+        this.typefaceNormal = typefaceNormal;
+    }
+
+    public void setOnTrackListener(OnTrackListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return tracks.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(activity)
+                .inflate(R.layout.item_track, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TrackObject track = tracks.get(position);
+        View view = holder.itemView;
+        TextView title = (TextView) view.findViewById(R.id.tv_name);
+        title.setTypeface(typefaceBold);
+        title.setText(track.getTitle());
+        TextView artist = (TextView) view.findViewById(R.id.tv_info);
+        artist.setTypeface(typefaceNormal);
+        artist.setText(track.getArtist());
+        ((TextView) view.findViewById(R.id.tv_duration)).setText(activity.formatTime(track.getDuration() / 1000));
+        ImageView artwork = (ImageView) view.findViewById(R.id.img_track);
+        if (StringUtils.isEmptyString(track.getArtworkPath())) {
+            artwork.setImageResource(R.drawable.ic_disk);
+        } else {
+            ImageDisplayUtils.displayImageUrl(activity, artwork, track.getArtworkPath(), R.drawable.ic_disk);
+        }
+        view.setOnClickListener(row -> listener.onTrackClick(track));
+        view.findViewById(R.id.img_menu).setOnClickListener(menu -> listener.onMenuClick(menu, track));
+    }
+}
