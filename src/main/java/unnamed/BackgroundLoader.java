@@ -4,10 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-/**
- * Sets the player's background image, with defaultRes shown while an image loads or when it
- * fails.
- */
 public class BackgroundLoader {
     private final Context context;
     private final ImageView imageView;
@@ -27,9 +23,6 @@ public class BackgroundLoader {
         ImageDisplayUtils.displayImageUri(context, imageView, uri, defaultRes);
     }
 
-    /**
-     * Shows a bundled image; with fadeIn it fades in instead of appearing at once.
-     */
     public void loadFromResource(int res, boolean fadeIn) {
         imageView.setImageResource(res);
         if (fadeIn) {

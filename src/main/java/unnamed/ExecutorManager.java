@@ -1,11 +1,7 @@
 package unnamed;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
-/**
- * One background thread for the work the screens keep off the main thread, run in order.
- */
 public class ExecutorManager {
     private static final ExecutorManager instance = new ExecutorManager();
     private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();

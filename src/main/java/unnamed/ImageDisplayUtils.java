@@ -1,8 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.*;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -10,13 +9,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-/**
- * Shows the placeholder at once, loads the image off the main thread and sets it on the main
- * thread; a failed load keeps the placeholder.
- */
+/** Shows the placeholder, then the image once loaded in the background, if it loads. */
 public class ImageDisplayUtils {
 
-    /** The url is a web address or a file:// path. */
     public static void displayImageUrl(Context context, ImageView view, String url, int placeholder) {
         display(view, placeholder, () -> new URL(url).openStream());
     }

@@ -2,20 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.stream.Collectors;
 
-/**
- * The app's data: the playlists, kept as JSON in the app's files ("5.json"), and the playing
- * state that the music service keeps up to date.
- */
+/** The playlists, kept as JSON in the app's preferences under "5", and the playing state. */
 public class MusicDataManager implements MusicConstants {
     private static MusicDataManager instance;
     private final Context context;
@@ -44,16 +36,11 @@ public class MusicDataManager implements MusicConstants {
         return instance;
     }
 
-    /** Reads the saved data of the given type, as text, for the read methods. */
-    public synchronized void readCache(int type) {
-        try (FileInputStream in = context.openFileInput(type + ".json")) {
-            cache = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            cache = "[]";
-        }
+    public void readCache(int type) {
+        cache = context.getSharedPreferences("cache", Context.MODE_PRIVATE).getString(String.valueOf(type), "[]");
     }
 
-    public synchronized void readPlaylists() {
+    public void readPlaylists() {
         ArrayList<PlaylistObject> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(cache);
@@ -67,14 +54,14 @@ public class MusicDataManager implements MusicConstants {
                 list.add(playlist);
             }
         } catch (JSONException e) {
-            list.clear();
+            // The readable part stays.
         }
         playlists = list;
     }
 
-    public synchronized void savePlaylists() {
-        try (FileOutputStream out = context.openFileOutput(TYPE_PLAYLIST + ".json", Context.MODE_PRIVATE)) {
-            JSONArray array = new JSONArray();
+    public void savePlaylists() {
+        JSONArray array = new JSONArray();
+        try {
             for (PlaylistObject playlist : playlists) {
                 JSONArray tracks = new JSONArray();
                 for (TrackObject track : playlist.getTracks()) {
@@ -82,10 +69,11 @@ public class MusicDataManager implements MusicConstants {
                 }
                 array.put(new JSONObject().put("name", playlist.getName()).put("tracks", tracks));
             }
-            out.write(array.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException(e);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
+        context.getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
+                .putString(String.valueOf(TYPE_PLAYLIST), array.toString()).apply();
     }
 
     /** Null until the playlists are read. */
@@ -95,7 +83,7 @@ public class MusicDataManager implements MusicConstants {
 
     /** The playlists to show, in a list of their own that the screen may clear. */
     public ArrayList<PlaylistObject> preparePlaylists(Context context, ArrayList<PlaylistObject> list) {
-        return list == null ? null : new ArrayList<>(list);
+        return new ArrayList<>(list);
     }
 
     public void addPlaylist(PlaylistObject playlist) {
@@ -108,18 +96,10 @@ public class MusicDataManager implements MusicConstants {
         savePlaylists();
     }
 
-    /** Null for null, else a new list of the tracks that can be played. */
+    /** Null for null, else a new list of the playable tracks. */
     public ArrayList<TrackObject> prepareTracks(Context context, ArrayList<TrackObject> list) {
-        if (list == null) {
-            return null;
-        }
-        ArrayList<TrackObject> tracks = new ArrayList<>();
-        for (TrackObject track : list) {
-            if (!StringUtils.isEmptyString(track.getLink())) {
-                tracks.add(track);
-            }
-        }
-        return tracks;
+        return list == null ? null : list.stream().filter(track -> !StringUtils.isEmptyString(track.getLink()))
+                .collect(Collectors.toCollection(ArrayList::new));
     }
 
     public ArrayList<TrackObject> getPlayingList() {

@@ -3,19 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import com.nordemex.freemusicplayer.R;
 
 import java.util.ArrayList;
 
-/**
- * The header view first, then a row for each playlist: its name, its number of tracks and a menu
- * button.
- */
+/** The header view first, then a row for each playlist. */
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final ArrayList<PlaylistObject> playlists;

@@ -1,26 +1,17 @@
 package unnamed;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.*;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/**
- * Client of the online music-search service.
- */
 public class SearchApi {
-    /** The service's address: a setting, pointed at this machine. */
+    /** The music-search service's address. */
     public static String serverUrl = "http://localhost:8088";
 
-    /**
-     * The tracks whose title or artist holds the keyword, from offset, at most limit of them;
-     * null when the request fails.
-     */
+    /** Null when the request fails. */
     public static ArrayList<TrackObject> searchTracks(String keyword, int offset, int limit) {
         try (InputStream in = new URL(serverUrl + "/search?q=" + URLEncoder.encode(keyword, "UTF-8")
                 + "&offset=" + offset + "&limit=" + limit).openStream()) {

@@ -1,12 +1,8 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
-/**
- * Player settings kept in SharedPreferences, so they survive a restart. Repeat mode 0 is off, 1
- * repeats one track and 2 the whole list.
- */
+/** Repeat mode 0 is off, 1 repeats the track, 2 the list. */
 public class SettingManager {
 
     private static SharedPreferences getPreferences(Context context) {

@@ -6,9 +6,6 @@ public class StringUtils {
         return text == null || text.trim().isEmpty();
     }
 
-    /**
-     * Trims the keyword and joins its words with single spaces.
-     */
     public static String normalizeKeyword(String keyword) {
         return keyword.trim().replaceAll("\\s+", " ");
     }

@@ -2,20 +2,13 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.nordemex.freemusicplayer.MainActivity;
-import com.nordemex.freemusicplayer.R;
+import com.nordemex.freemusicplayer.*;
 
 import java.util.ArrayList;
 
-/**
- * A row for each track: artwork, title, artist, duration and a menu button.
- */
 public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final MainActivity activity;
     private final ArrayList<TrackObject> tracks;
@@ -65,11 +58,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         artist.setText(track.getArtist());
         ((TextView) view.findViewById(R.id.tv_duration)).setText(activity.formatTime(track.getDuration() / 1000));
         ImageView artwork = (ImageView) view.findViewById(R.id.img_track);
-        if (StringUtils.isEmptyString(track.getArtworkPath())) {
-            artwork.setImageResource(R.drawable.ic_disk);
-        } else {
-            ImageDisplayUtils.displayImageUrl(activity, artwork, track.getArtworkPath(), R.drawable.ic_disk);
-        }
+        ImageDisplayUtils.displayImageUrl(activity, artwork, track.getArtworkPath(), R.drawable.ic_disk);
         view.setOnClickListener(row -> listener.onTrackClick(track));
         view.findViewById(R.id.img_menu).setOnClickListener(menu -> listener.onMenuClick(menu, track));
     }

@@ -4,10 +4,7 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-/**
- * A track as the search service sends it and the playlists keep it, in JSON: duration in ms,
- * artwork as a web address, file path or content Uri, and link, the address to play it from.
- */
+/** A track in JSON, as the search service sends it: duration in ms, link to play it from. */
 public class TrackObject {
     private final JSONObject json;
 

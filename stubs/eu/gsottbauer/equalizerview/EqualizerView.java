@@ -5,8 +5,7 @@
 package eu.gsottbauer.equalizerview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.util.AttributeSet;
 import android.view.View;
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the support library's LinearLayoutManager, which no reachable registry serves. The
- * stand-in RecyclerView always lays its rows out vertically.
- */
+/* Stand-in for the support library's LinearLayoutManager: the stand-in list is always vertical. */
 package android.support.v7.widget;
 
 import android.content.Context;

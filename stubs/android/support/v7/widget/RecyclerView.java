@@ -1,17 +1,14 @@
 /*
- * Stand-in for the support library's RecyclerView, which no reachable registry serves: a scrolling
- * ListView whose adapter creates and binds view holders by view type, with the item decorations
- * drawn over the rows. Only the members this project uses.
+ * Stand-in for the support library's RecyclerView, which no reachable registry serves: a ListView
+ * whose adapter creates and binds view holders, with the item decorations drawn over the rows.
  */
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import java.util.ArrayList;
 
@@ -58,7 +55,6 @@ public class RecyclerView extends ListView {
         }
     }
 
-    /** Serves the ListView's rows; a row's view keeps its holder as its tag. */
     public abstract static class Adapter<VH extends ViewHolder> extends BaseAdapter {
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -72,14 +68,10 @@ public class RecyclerView extends ListView {
             return getItemCount();
         }
 
-        /** Enough for the view types in the list when it is set. */
+        /** The last row's view type is the highest. */
         @Override
         public int getViewTypeCount() {
-            int count = 1;
-            for (int i = 0; i < getItemCount(); i++) {
-                count = Math.max(count, getItemViewType(i) + 1);
-            }
-            return count;
+            return getItemCount() == 0 ? 1 : getItemViewType(getItemCount() - 1) + 1;
         }
 
         @Override

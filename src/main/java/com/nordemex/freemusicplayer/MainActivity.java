@@ -1,42 +1,23 @@
 package com.nordemex.freemusicplayer;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.graphics.Typeface;
 import android.media.audiofx.AudioEffect;
-import android.os.Bundle;
-import android.os.Handler;
+import android.os.*;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.PopupMenu;
-import android.widget.Toast;
+import android.widget.*;
 
 import com.nordemex.freemusicplayer.abtractclass.fragment.DBFragment;
-import com.nordemex.freemusicplayer.fragment.FragmentPlayerListenMusic;
-import com.nordemex.freemusicplayer.fragment.FragmentPlaylistHome;
-import com.nordemex.freemusicplayer.fragment.FragmentSearchTrack;
+import com.nordemex.freemusicplayer.fragment.*;
 
-import java.util.ArrayList;
-import java.util.Locale;
+import java.util.*;
 import java.util.function.IntConsumer;
 
-import unnamed.ActionCallback;
-import unnamed.MusicConstants;
-import unnamed.MusicDataManager;
-import unnamed.PlaylistObject;
-import unnamed.TrackObject;
+import unnamed.*;
 
-/**
- * The one screen: a search box above the playlists, with search results and the player opened
- * over them. It holds the dialogs and actions that the fragments share.
- */
+/** A search box above the playlists, with results and the player opened over them. */
 public class MainActivity extends Activity implements MusicConstants {
     public Typeface typefaceBold = Typeface.DEFAULT_BOLD;
     public Typeface typefaceLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
@@ -45,7 +26,6 @@ public class MainActivity extends Activity implements MusicConstants {
     private final Handler handler = new Handler();
     private final Runnable sleepTask = () -> startMusicService(".action.STOP");
 
-    /** Hands the music service's news to the player screen while it is open. */
     private final BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -90,9 +70,8 @@ public class MainActivity extends Activity implements MusicConstants {
         super.onDestroy();
     }
 
-    /** Shows the results for the query in place of earlier ones; back returns. */
     private void showSearch(String query) {
-        getFragmentManager().popBackStackImmediate(FragmentSearchTrack.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Bundle arguments = new Bundle();
         arguments.putString("bonus_data", query);
         Fragment fragment = new FragmentSearchTrack();
@@ -135,7 +114,6 @@ public class MainActivity extends Activity implements MusicConstants {
                 .putExtra("position", position));
     }
 
-    /** Seconds as m:ss. */
     public String formatTime(long seconds) {
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
@@ -146,7 +124,6 @@ public class MainActivity extends Activity implements MusicConstants {
         startActivity(Intent.createChooser(intent, getString(R.string.action_share)));
     }
 
-    /** The device's audio-effect panel for the player's audio session. */
     public void showEqualizer() {
         Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
                 .putExtra(AudioEffect.EXTRA_AUDIO_SESSION, dataManager.audioSessionId)
@@ -158,7 +135,7 @@ public class MainActivity extends Activity implements MusicConstants {
         }
     }
 
-    /** Playback stops when the chosen minutes have passed; the first choice, off, cancels. */
+    /** Playback stops after the chosen minutes; the first choice, off, cancels. */
     public void showSleepModeDialog() {
         String[] minutes = getResources().getStringArray(R.array.sleep_minutes);
         showList(getString(R.string.title_sleep_mode), minutes, which -> {
@@ -184,7 +161,6 @@ public class MainActivity extends Activity implements MusicConstants {
         });
     }
 
-    /** Asks for a name, then renames the playlist (isEdit) or creates one; an empty name is refused. */
     public void showDialogPlaylistName(boolean isEdit, PlaylistObject playlist, ActionCallback callback) {
         EditText input = new EditText(this);
         if (isEdit) {
@@ -192,19 +168,19 @@ public class MainActivity extends Activity implements MusicConstants {
         }
         new AlertDialog.Builder(this).setTitle(R.string.title_playlist_name).setView(input)
                 .setPositiveButton(R.string.title_ok, (dialog, which) -> {
-            String name = input.getText().toString().trim();
-            if (name.isEmpty()) {
-                showToast(R.string.info_empty_name);
-                return;
-            }
-            if (isEdit) {
-                playlist.setName(name);
-                dataManager.savePlaylists();
-            } else {
-                dataManager.addPlaylist(new PlaylistObject(name));
-            }
-            callback.onAction();
-        }).setNegativeButton(R.string.title_cancel, null).show();
+                    String name = input.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        showToast(R.string.info_empty_name);
+                        return;
+                    }
+                    if (isEdit) {
+                        playlist.setName(name);
+                        dataManager.savePlaylists();
+                    } else {
+                        dataManager.addPlaylist(new PlaylistObject(name));
+                    }
+                    callback.onAction();
+                }).setNegativeButton(R.string.title_cancel, null).show();
     }
 
     public void showConfirmDialog(int titleRes, String message, int okRes, int cancelRes,
@@ -214,7 +190,6 @@ public class MainActivity extends Activity implements MusicConstants {
                 .setNegativeButton(cancelRes, null).show();
     }
 
-    /** The playlist's tracks; a tap plays one, with the playlist as the playing list. */
     public void showPlaylistDetail(PlaylistObject playlist, int type) {
         ArrayList<TrackObject> tracks = playlist.getTracks();
         showList(playlist.getName(), tracks.stream().map(TrackObject::getTitle).toArray(String[]::new),
@@ -235,7 +210,6 @@ public class MainActivity extends Activity implements MusicConstants {
         popupMenu.show();
     }
 
-    /** Has the screen of the given kind reload its data. */
     public void notifyFragment(int type) {
         if (type == FRAGMENT_PLAYLIST) {
             ((DBFragment) getFragmentManager().findFragmentByTag(FragmentPlaylistHome.TAG)).refreshAdapter();

@@ -4,29 +4,20 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.IBinder;
+import android.os.*;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Random;
 
-import unnamed.MusicConstants;
-import unnamed.MusicDataManager;
-import unnamed.SettingManager;
-import unnamed.TrackObject;
+import unnamed.*;
 
-/**
- * Plays the data manager's current track out of its playing list, keeps the manager's play state,
- * and tells the player screen by broadcast (ACTION_UPDATE).
- */
+/** Plays the data manager's tracks and broadcasts the play state. */
 public class MusicService extends Service implements MusicConstants, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener {
     private final Handler handler = new Handler();
-    private final Random random = new Random();
+    private final Runnable progressTask = this::sendProgress;
     private MusicDataManager dataManager;
     private MediaPlayer player;
-    private final Runnable progressTask = this::sendProgress;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -36,41 +27,29 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         dataManager = MusicDataManager.getInstance();
-        switch (intent.getAction().substring(getPackageName().length())) {
-            case ".action.PLAY":
-                play();
-                break;
-            case ".action.TOGGLE_PLAYBACK":
-                if (dataManager.isPrepared()) {
-                    if (player.isPlaying()) {
-                        player.pause();
-                    } else {
-                        player.start();
-                    }
-                    setState(false, true, player.isPlaying());
-                }
-                break;
-            case ".action.NEXT":
-                moveBy(1);
-                break;
-            case ".action.PREVIOUS":
-                moveBy(-1);
-                break;
-            case ".action.SEEK":
-                if (dataManager.isPrepared()) {
-                    player.seekTo(intent.getIntExtra("position", 0));
-                }
-                break;
-            case ".action.STOP":
-                stopSelf();
-                stop();
-                break;
+        String action = intent.getAction().substring(getPackageName().length());
+        if (action.equals(".action.PLAY")) {
+            play();
+        } else if (action.equals(".action.NEXT") || action.equals(".action.PREVIOUS")) {
+            moveBy(action.equals(".action.NEXT") ? 1 : -1);
+        } else if (action.equals(".action.STOP")) {
+            stopSelf();
+            stop();
+        } else if (!dataManager.isPrepared()) {
+            return START_NOT_STICKY;
+        } else if (action.equals(".action.SEEK")) {
+            player.seekTo(intent.getIntExtra("position", 0));
+        } else if (player.isPlaying()) {
+            player.pause();
+            setState(false, false);
+        } else {
+            player.start();
+            setState(false, true);
         }
         return START_NOT_STICKY;
     }
 
     private void play() {
-        TrackObject track = dataManager.getCurrentTrack();
         if (player == null) {
             player = new MediaPlayer();
             player.setOnPreparedListener(this);
@@ -78,9 +57,9 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
             dataManager.audioSessionId = player.getAudioSessionId();
         }
         player.reset();
-        setState(true, false, false);
+        setState(true, false);
         try {
-            player.setDataSource(this, Uri.parse(track.getLink()));
+            player.setDataSource(this, Uri.parse(dataManager.getCurrentTrack().getLink()));
             player.prepareAsync();
         } catch (IOException e) {
             stop();
@@ -88,39 +67,30 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
     }
 
     /**
-     * Moves step tracks through the playing list, as the settings say: repeat one plays the same
-     * track again, shuffle another one at random; past either end the list wraps round on repeat
-     * all, and playback stops at the end on repeat off.
+     * Moves step tracks through the playing list: repeat one plays the same track again, shuffle
+     * another at random; past either end, repeat all wraps round and repeat off stops.
      */
     private void moveBy(int step) {
         ArrayList<TrackObject> list = dataManager.getPlayingList();
         int index = list.indexOf(dataManager.getCurrentTrack());
         int repeatMode = SettingManager.getRepeatMode(this);
         if (repeatMode == 1) {
-            play();
+            step = 0;
+        } else if (SettingManager.isShuffle(this) && list.size() > 1) {
+            step = 1 + (int) (Math.random() * (list.size() - 1));
+        } else if ((index + step < 0 || index + step >= list.size()) && repeatMode == 0) {
+            player.pause();
+            setState(false, false);
             return;
         }
-        if (SettingManager.isShuffle(this) && list.size() > 1) {
-            index = (index + 1 + random.nextInt(list.size() - 1)) % list.size();
-        } else {
-            index += step;
-            if (index < 0 || index >= list.size()) {
-                if (repeatMode == 0) {
-                    player.pause();
-                    setState(false, true, false);
-                    return;
-                }
-                index = (index + list.size()) % list.size();
-            }
-        }
-        dataManager.setCurrentTrack(list.get(index));
+        dataManager.setCurrentTrack(list.get((index + step + list.size()) % list.size()));
         play();
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.start();
-        setState(false, true, true);
+        setState(false, true);
     }
 
     @Override
@@ -128,8 +98,8 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
         moveBy(1);
     }
 
-    private void setState(boolean loading, boolean prepared, boolean playing) {
-        dataManager.setPlayState(loading, prepared, playing);
+    private void setState(boolean loading, boolean playing) {
+        dataManager.setPlayState(loading, !loading, playing);
         sendState(loading ? STATE_LOADING : STATE_PLAY, 0);
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
@@ -155,13 +125,5 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
     private void sendState(int state, long value) {
         sendBroadcast(new Intent(getPackageName() + ACTION_UPDATE).setPackage(getPackageName())
                 .putExtra("state", state).putExtra("value", value));
-    }
-
-    @Override
-    public void onDestroy() {
-        if (player != null) {
-            stop();
-        }
-        super.onDestroy();
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-/**
- * The spinning circle shown while something loads.
- */
 public class CircularProgressBar extends ProgressBar {
 
     public CircularProgressBar(Context context, AttributeSet attrs) {

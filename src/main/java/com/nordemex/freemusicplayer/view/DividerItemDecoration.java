@@ -6,9 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Draws the divider along the bottom of each row of a vertical list (orientation 1).
- */
+/** Draws the divider under each row of a vertical list (orientation 1). */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 

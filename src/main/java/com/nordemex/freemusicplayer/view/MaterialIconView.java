@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * A button drawn as an icon character or word, so its colour and icon are set like text.
- */
+/** A button drawn as an icon character or word. */
 public class MaterialIconView extends TextView {
 
     public MaterialIconView(Context context, AttributeSet attrs) {

@@ -5,9 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-/**
- * A slider from 0 to 100 whose listener hears the changes the user makes.
- */
+/** A slider from 0 to 100; the listener hears the user's changes. */
 public class SliderView extends SeekBar {
 
     public interface OnValueChangedListener {

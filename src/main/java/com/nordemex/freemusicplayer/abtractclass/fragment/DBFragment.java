@@ -2,14 +2,9 @@ package com.nordemex.freemusicplayer.abtractclass.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
-/**
- * Base of the app's screens: reads the arguments, inflates the layout into rootView, binds the
- * views, then starts loading data once the views exist.
- */
+/** A screen: reads its arguments, inflates rootView, binds it, then starts loading data. */
 public abstract class DBFragment extends Fragment {
     protected View rootView;
     private boolean loaded;
