@@ -98,7 +98,10 @@ public class AppTest {
 
     @Test
     public void playsPausesSeeksMovesAndCloses() throws Exception {
-        play(0);
+        activity.playTrack(tracks.get(0), tracks);
+        AppStart.run(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
+        AppStart.run(600);
         assertShown(R.id.btn_play, R.string.icon_pause);
         assertShown(R.id.tv_duration, "3:05");
         AppStart.run(2000);
