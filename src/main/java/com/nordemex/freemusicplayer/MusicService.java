@@ -79,8 +79,7 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
         } else if (SettingManager.isShuffle(this) && list.size() > 1) {
             step = 1 + (int) (Math.random() * (list.size() - 1));
         } else if ((index + step < 0 || index + step >= list.size()) && repeatMode == 0) {
-            player.pause();
-            setState(false, false);
+            stop();
             return;
         }
         dataManager.setCurrentTrack(list.get((index + step + list.size()) % list.size()));
