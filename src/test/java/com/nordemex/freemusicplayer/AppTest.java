@@ -149,14 +149,17 @@ public class AppTest {
         play(0);
         assertShown(R.id.tv_current_song, "Morning Light");
         assertShown(R.id.tv_current_singer, "Anna Berg");
-        ImageView artwork = activity.findViewById(R.id.img_track);
-        assertEquals(0xFFFF9800, ((BitmapDrawable) artwork.getDrawable()).getBitmap().getPixel(1, 1));
+        for (int image : new int[] {R.id.img_track, R.id.img_bg}) {
+            assertEquals(0xFFFF9800, ((BitmapDrawable) ((ImageView) activity.findViewById(image)).getDrawable())
+                    .getBitmap().getPixel(1, 1));
+        }
         click(R.id.img_share);
         assertEquals("Morning Light - Anna Berg\n" + tracks.get(0).getLink(), shadowOf(activity).getNextStartedActivity()
                 .<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         click(R.id.btn_next);
         assertShown(R.id.tv_current_singer, R.string.title_unknown);
-        assertEquals(R.drawable.ic_disk, shadowOf(artwork.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_disk, shadowOf(((ImageView) activity.findViewById(R.id.img_track))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test
