@@ -17,7 +17,7 @@ public class SearchServer {
     private static final Path DIR = Paths.get("stubs", "musicsearch");
 
     public static void main(String[] args) throws IOException {
-        System.out.println("Search server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8088));
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8088));
     }
 
     /** Starts on the loopback port (0 for a free one); returns the address. */

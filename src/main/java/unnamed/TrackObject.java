@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-/** A track in JSON, as the search service sends it: duration in ms, link to play it from. */
+/** A track as the search service sends it, in JSON. */
 public class TrackObject {
     private final JSONObject json;
 

@@ -70,6 +70,13 @@ public class MainActivity extends Activity implements MusicConstants {
         super.onDestroy();
     }
 
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     private void showSearch(String query) {
         getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Bundle arguments = new Bundle();

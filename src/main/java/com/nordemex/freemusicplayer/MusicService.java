@@ -66,10 +66,7 @@ public class MusicService extends Service implements MusicConstants, MediaPlayer
         }
     }
 
-    /**
-     * Moves step tracks through the playing list: repeat one plays the same track again, shuffle
-     * another at random; past either end, repeat all wraps round and repeat off stops.
-     */
+    /** Repeat one plays the track again, shuffle another; past an end repeat all wraps, off stops. */
     private void moveBy(int step) {
         ArrayList<TrackObject> list = dataManager.getPlayingList();
         int index = list.indexOf(dataManager.getCurrentTrack());

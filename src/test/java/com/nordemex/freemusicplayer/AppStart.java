@@ -19,8 +19,8 @@ import musicsearch.SearchServer;
 import unnamed.*;
 
 /**
- * Starts the app as its host would, under Robolectric: the stand-in search server, MainActivity,
- * the music service it asks for, three-minute media and time; then saves a picture of the window.
+ * Starts the app as its host would: the stand-in search server, MainActivity, the services it
+ * asks for, three-minute media and time; then saves a picture of the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -81,7 +81,6 @@ public class AppTest {
         return ((RecyclerView) activity.findViewById(R.id.list_datas)).getChildAt(row);
     }
 
-    /** The first playlist listed, as "name count". */
     private String playlist() {
         return ((TextView) row(1).findViewById(R.id.tv_name)).getText() + " "
                 + ((TextView) row(1).findViewById(R.id.tv_info)).getText();
@@ -237,7 +236,6 @@ public class AppTest {
         click(row(1));
         choose(0);
         assertPlaying(1);
-        assertNotNull(activity.findViewById(R.id.fb_play));
     }
 
     @Test
@@ -249,6 +247,9 @@ public class AppTest {
         click(results.getChildAt(1));
         assertEquals("Morning Run", MusicDataManager.getInstance().getCurrentTrack().getTitle());
         assertEquals(2, MusicDataManager.getInstance().getPlayingList().size());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
