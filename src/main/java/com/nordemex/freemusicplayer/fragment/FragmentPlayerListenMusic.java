@@ -370,10 +370,9 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
         if (curPosition > 0) {
             if (currentTrack != null && currentTimeText != null) {
                 currentTimeText.setText(activity.formatTime(curPosition / 1000));
-                // Percentage of the duration, e.g. 30000 of 120000 gives 25. A zero duration makes
-                // the float division infinite or NaN before the int cast.
-                int progress = (int) ((float) curPosition / currentTrack
-                        .getDuration() * 100f);
+                // Percentage of the duration, e.g. 30000 of 120000 gives 25; 0 if it is unknown.
+                int progress = currentTrack.getDuration() <= 0 ? 0
+                        : (int) ((float) curPosition / currentTrack.getDuration() * 100f);
                 seekBar.setValue(progress);
             }
         }
