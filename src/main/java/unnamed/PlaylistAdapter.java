@@ -61,10 +61,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         PlaylistObject playlist = playlists.get(position - 1);
-        TextView name = (TextView) holder.itemView.findViewById(R.id.tv_name);
+        TextView name = holder.itemView.findViewById(R.id.tv_name);
         name.setTypeface(typefaceBold);
         name.setText(playlist.getName());
-        TextView info = (TextView) holder.itemView.findViewById(R.id.tv_info);
+        TextView info = holder.itemView.findViewById(R.id.tv_info);
         info.setTypeface(typefaceNormal);
         info.setText(context.getString(R.string.format_tracks, playlist.getTracks().size()));
         holder.itemView.setOnClickListener(view -> listener.onPlaylistClick(playlist));

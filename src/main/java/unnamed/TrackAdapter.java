@@ -50,14 +50,14 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TrackObject track = tracks.get(position);
         View view = holder.itemView;
-        TextView title = (TextView) view.findViewById(R.id.tv_name);
+        TextView title = view.findViewById(R.id.tv_name);
         title.setTypeface(typefaceBold);
         title.setText(track.getTitle());
-        TextView artist = (TextView) view.findViewById(R.id.tv_info);
+        TextView artist = view.findViewById(R.id.tv_info);
         artist.setTypeface(typefaceNormal);
         artist.setText(track.getArtist());
         ((TextView) view.findViewById(R.id.tv_duration)).setText(activity.formatTime(track.getDuration() / 1000));
-        ImageView artwork = (ImageView) view.findViewById(R.id.img_track);
+        ImageView artwork = view.findViewById(R.id.img_track);
         ImageDisplayUtils.displayImageUrl(activity, artwork, track.getArtworkPath(), R.drawable.ic_disk);
         view.setOnClickListener(row -> listener.onTrackClick(track));
         view.findViewById(R.id.img_menu).setOnClickListener(menu -> listener.onMenuClick(menu, track));

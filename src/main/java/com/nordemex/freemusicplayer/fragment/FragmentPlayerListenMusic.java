@@ -65,10 +65,10 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
     @Override
     public void setupViews() {
         activity = (MainActivity) getActivity();
-        trackImage = (ImageView) rootView.findViewById(R.id.img_track);
-        currentSongText = (TextView) rootView.findViewById(R.id.tv_current_song);
+        trackImage = rootView.findViewById(R.id.img_track);
+        currentSongText = rootView.findViewById(R.id.tv_current_song);
         currentSongText.setTypeface(activity.typefaceBold);
-        currentSingerText = (TextView) rootView.findViewById(R.id.tv_current_singer);
+        currentSingerText = rootView.findViewById(R.id.tv_current_singer);
         currentSingerText.setTypeface(activity.typefaceLight);
 
         // Consumes every touch on the background image so taps do not fall through to views behind
@@ -80,10 +80,10 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
             }
         });
 
-        TextView nowPlayText = (TextView) rootView.findViewById(R.id.tv_now_playing);
+        TextView nowPlayText = rootView.findViewById(R.id.tv_now_playing);
         nowPlayText.setTypeface(activity.typefaceBold);
 
-        equalizer = (EqualizerView) rootView.findViewById(R.id.big_equalizer);
+        equalizer = rootView.findViewById(R.id.big_equalizer);
 
         // Clicks from both play controls, fb_play and cb_shuffle/cb_repeat included, go through
         // the one onClick switch below, keyed by view id.
@@ -96,17 +96,17 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
         rootView.findViewById(R.id.img_equalizer).setOnClickListener(this);
         rootView.findViewById(R.id.img_sleep_mode).setOnClickListener(this);
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar = rootView.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
-        controlLayout = (RelativeLayout) rootView.findViewById(R.id.layout_control);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_content);
-        playButton = (MaterialIconView) rootView.findViewById(R.id.btn_play);
-        currentTimeText = (TextView) rootView.findViewById(R.id.tv_current_time);
+        controlLayout = rootView.findViewById(R.id.layout_control);
+        contentLayout = rootView.findViewById(R.id.layout_content);
+        playButton = rootView.findViewById(R.id.btn_play);
+        currentTimeText = rootView.findViewById(R.id.tv_current_time);
         currentTimeText.setTypeface(activity.typefaceNormal);
-        durationText = (TextView) rootView.findViewById(R.id.tv_duration);
+        durationText = rootView.findViewById(R.id.tv_duration);
         durationText.setTypeface(activity.typefaceNormal);
-        seekBar = (SliderView) rootView.findViewById(R.id.seekBar1);
+        seekBar = rootView.findViewById(R.id.seekBar1);
         seekBar.setProcessColor(getResources().getColor(R.color.colorAccent));
         seekBar.setBackgroundColor(getResources().getColor(R.color.grey));
         seekBar.setOnValueChangedListener(new SliderView.OnValueChangedListener() {
@@ -123,15 +123,15 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
             }
         });
 
-        shuffleButton = (MaterialIconView) rootView.findViewById(R.id.cb_shuffle);
+        shuffleButton = rootView.findViewById(R.id.cb_shuffle);
         shuffleButton.setOnClickListener(this);
         updateShuffleButton();
 
-        repeatButton = (MaterialIconView) rootView.findViewById(R.id.cb_repeat);
+        repeatButton = rootView.findViewById(R.id.cb_repeat);
         repeatButton.setOnClickListener(this);
         updateRepeatButton();
 
-        ImageView bg = (ImageView) rootView.findViewById(R.id.img_bg);
+        ImageView bg = rootView.findViewById(R.id.img_bg);
         backgroundLoader = new BackgroundLoader(activity, bg, R.drawable.bg);
 
         // The id of the track shown is kept so playTrack can find the same track again in the
@@ -387,7 +387,7 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
             durationText.setText(activity.formatTime(0));
             equalizer.b();
             // Clears the local queue as well, since a null playlist only drops it.
-            setPlaylist((ArrayList<TrackObject>) null);
+            setPlaylist(null);
         }
 
     }

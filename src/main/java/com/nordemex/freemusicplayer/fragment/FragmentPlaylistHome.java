@@ -48,7 +48,7 @@ public class FragmentPlaylistHome extends DBFragment implements View.OnClickList
     @Override
     public void setupViews() {
         activity = (MainActivity) getActivity();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_datas);
+        recyclerView = rootView.findViewById(R.id.list_datas);
         setupRecyclerView();
         createHeader();
 
@@ -67,7 +67,7 @@ public class FragmentPlaylistHome extends DBFragment implements View.OnClickList
         // The header is inflated once and handed to each new adapter, so its add-playlist button
         // keeps this fragment as listener.
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_header_playlist, null);
-        TextView tvNewPlaylist = (TextView) headerView.findViewById(R.id.tv_add_new_playlist);
+        TextView tvNewPlaylist = headerView.findViewById(R.id.tv_add_new_playlist);
         tvNewPlaylist.setTypeface(activity.typefaceBold);
         headerView.findViewById(R.id.btn_add_playlist).setOnClickListener(this);
     }

@@ -51,11 +51,11 @@ public class FragmentSearchTrack extends DBFragment implements MusicConstants {
     @Override
     public void setupViews() {
         activity = (MainActivity) getActivity();
-        resultsList = (RecyclerView) rootView.findViewById(R.id.list_datas);
+        resultsList = rootView.findViewById(R.id.list_datas);
         setupRecyclerView();
-        noResultText = (TextView) rootView.findViewById(R.id.tv_no_result);
+        noResultText = rootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(activity.typefaceLight);
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar = rootView.findViewById(R.id.progressBar1);
         // Runs the query read from arguments; an empty query only shows a toast.
         search(query);
     }
