@@ -288,7 +288,7 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
                     activity.showDialogAddToPlaylist(track, new ActionCallback() {
                         @Override
                         public void onAction() {
-                            activity.notifyFragment(9);
+                            activity.notifyFragment(FRAGMENT_PLAYLIST);
                         }
                     });
                 }

@@ -56,7 +56,7 @@ public class FragmentPlaylistHome extends DBFragment implements View.OnClickList
 
     private void setupRecyclerView() {
         Drawable mDivider = activity.getResources().getDrawable(R.drawable.alpha_vertical_divider);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, mDivider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, mDivider));
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -92,10 +92,10 @@ public class FragmentPlaylistHome extends DBFragment implements View.OnClickList
                         ArrayList<PlaylistObject> playlists = activity
                                 .dataManager.getPlaylists();
                         // A null list means playlists are not read yet: the cache is read with key
-                        // 5, then the playlists, before getPlaylists is asked again.
+                        // TYPE_PLAYLIST, then the playlists, before getPlaylists is asked again.
                         if (playlists == null) {
                             activity
-                                    .dataManager.readCache(5);
+                                    .dataManager.readCache(TYPE_PLAYLIST);
                             activity
                                     .dataManager.readPlaylists();
                             playlists = activity

@@ -62,7 +62,7 @@ public class FragmentSearchTrack extends DBFragment implements MusicConstants {
 
     private void setupRecyclerView() {
         Drawable mDivider = activity.getResources().getDrawable(R.drawable.alpha_vertical_divider);
-        resultsList.addItemDecoration(new DividerItemDecoration(activity, 1, mDivider));
+        resultsList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, mDivider));
         resultsList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
