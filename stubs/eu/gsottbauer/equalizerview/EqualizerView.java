@@ -1,6 +1,6 @@
 /*
  * Stand-in for eu.gsottbauer's EqualizerView, which no reachable registry serves: three bars that
- * jump while animated. a() starts the animation, b() stops it.
+ * jump while animated. animateBars() starts the animation, stopBars() stops it.
  */
 package eu.gsottbauer.equalizerview;
 
@@ -21,13 +21,13 @@ public class EqualizerView extends View implements Runnable {
         paint.setColor(0xFFFF4081);
     }
 
-    public void a() {
-        b();
+    public void animateBars() {
+        stopBars();
         animating = true;
         post(this);
     }
 
-    public void b() {
+    public void stopBars() {
         animating = false;
         removeCallbacks(this);
         invalidate();

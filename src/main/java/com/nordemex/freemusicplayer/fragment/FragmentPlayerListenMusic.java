@@ -144,9 +144,9 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
         setLoadingState(MusicDataManager.getInstance().isLoading());
 
         if (MusicDataManager.getInstance().isPlaying()) {
-            equalizer.a();
+            equalizer.animateBars();
         } else {
-            equalizer.b();
+            equalizer.stopBars();
         }
         updatePlayState(MusicDataManager.getInstance().isPlaying());
         updateCurrentTrackInfo();
@@ -252,7 +252,7 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         if (equalizer != null) {
-            equalizer.b();
+            equalizer.stopBars();
         }
         if (queue != null) {
             queue.clear();
@@ -357,7 +357,7 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
                     : View.VISIBLE);
             progressBar.setVisibility(loading ? View.VISIBLE
                     : View.GONE);
-            equalizer.b();
+            equalizer.stopBars();
             if (loading) {
                 updateCurrentTrackInfo();
             }
@@ -385,7 +385,7 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
             seekBar.setValue(0);
             currentTimeText.setText(activity.formatTime(0));
             durationText.setText(activity.formatTime(0));
-            equalizer.b();
+            equalizer.stopBars();
             // Clears the local queue as well, since a null playlist only drops it.
             setPlaylist(null);
         }
@@ -406,9 +406,9 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
                                     .getDuration() / 1000));
             }
             if (isPlaying) {
-                equalizer.a();
+                equalizer.animateBars();
             } else {
-                equalizer.b();
+                equalizer.stopBars();
             }
         }
     }
