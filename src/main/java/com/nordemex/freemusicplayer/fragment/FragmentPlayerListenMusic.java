@@ -400,10 +400,9 @@ public class FragmentPlayerListenMusic extends DBFragment implements View.OnClic
             if (currentTrack != null) {
                 currentTrackId = currentTrack.getId();
                 // Duration is converted from milliseconds to seconds for formatTime.
-                if (currentTrack != null)
-                    durationText
-                            .setText(activity.formatTime(currentTrack
-                                    .getDuration() / 1000));
+                durationText
+                        .setText(activity.formatTime(currentTrack
+                                .getDuration() / 1000));
             }
             if (isPlaying) {
                 equalizer.animateBars();
